@@ -1,0 +1,16 @@
+// Stand-in for Fabric API, not the real library.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+	public static final Event<EndTick> END_SERVER_TICK = new Event<>(listeners -> server -> listeners.forEach(l -> l.onEndTick(server)));
+
+	private ServerTickEvents() {
+	}
+
+	public interface EndTick {
+		void onEndTick(MinecraftServer server);
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in: not Minecraft's real class.
+package net.minecraft.core.component;
+
+import com.mojang.serialization.Codec;
+
+public final class DataComponentType<T> {
+	private final Codec<T> codec;
+
+	private DataComponentType(Codec<T> codec) {
+		this.codec = codec;
+	}
+
+	public static <T> Builder<T> builder() {
+		return new Builder<>();
+	}
+
+	/** Null for a component that is not saved with the stack. */
+	public Codec<T> codec() { return codec; }
+
+	public static final class Builder<T> {
+		private Codec<T> codec;
+
+		public Builder<T> persistent(Codec<T> codec) {
+			this.codec = codec;
+			return this;
+		}
+
+		public DataComponentType<T> build() {
+			return new DataComponentType<>(codec);
+		}
+	}
+}
