@@ -43,7 +43,12 @@ public final class TestGame implements AutoCloseable {
 	public final ServerPlayer player;
 
 	public TestGame() throws Exception {
-		this(Files.createTempDirectory("world"));
+		this(newWorld());
+	}
+
+	/** A fresh world folder under the game directory. */
+	public static Path newWorld() throws Exception {
+		return Files.createTempDirectory(Files.createDirectories(FabricLoader.getInstance().getConfigDir().getParent()), "world");
 	}
 
 	public TestGame(Path world) throws Exception {
