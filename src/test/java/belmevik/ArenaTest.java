@@ -91,7 +91,7 @@ class ArenaTest {
 			assertFalse(game.player.hurtServer(level, level.damageSources().playerAttack(friend), 1.0F));
 			assertFalse(game.player.hurtServer(level, level.damageSources().mobAttack(pet), 1.0F));
 			assertFalse(game.player.hurtServer(level, new net.minecraft.world.damagesource.DamageSource(
-					net.minecraft.world.damagesource.DamageTypes.ARROW, arrow, arrow, null), 1.0F));
+					net.minecraft.world.damagesource.DamageTypes.ARROW, arrow, null), 1.0F));
 			assertEquals(20.0F, game.player.getHealth());
 			assertTrue(enemy.hurtServer(level, level.damageSources().playerAttack(game.player), 1.0F));
 			assertTrue(game.player.hurtServer(level, level.damageSources().mobAttack(enemy), 1.0F));

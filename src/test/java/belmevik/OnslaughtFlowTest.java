@@ -22,8 +22,10 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.piglin.PiglinBrute;
+import net.minecraft.world.entity.monster.skeleton.WitherSkeleton;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -86,6 +88,10 @@ class OnslaughtFlowTest {
 			assertEquals("WAVE II", title(game.player));
 			game.tick(1);
 			assertTrue(TestGame.last(game.player, ClientboundBossEventPacket.class).event().getName().getString().contains("WAVE II"));
+			Mob witherSkeleton = game.enemies().stream().filter(mob -> mob instanceof WitherSkeleton).findFirst().orElseThrow();
+			witherSkeleton.igniteForSeconds(5.0F);
+			game.tick(1);
+			assertFalse(witherSkeleton.isOnFire());
 
 			PiglinBrute king = reachKing(game);
 			assertEquals("Piglin King", king.getCustomName().getString());
@@ -122,9 +128,12 @@ class OnslaughtFlowTest {
 
 			reachKing(game);
 			ServerPlayer late = game.join("Late", 10.5D, 10.5D);
+			ServerPlayer spectator = game.join("Spectator", -10.5D, 10.5D);
+			spectator.setGameMode(GameType.SPECTATOR);
 			game.tick(1);
 			assertFalse(LegendaryOnslaughtApi.isParticipant(late));
 			assertTrue(Math.hypot(late.getX() - 0.5D, late.getZ() - 0.5D) > 50.0D);
+			assertEquals(-10.5D, spectator.getX());
 		}
 	}
 

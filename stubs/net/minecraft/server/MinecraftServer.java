@@ -17,7 +17,6 @@ public class MinecraftServer {
 	private final Path worldDir;
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final PlayerList playerList = new PlayerList(this);
-	private int tickCount;
 
 	public MinecraftServer(Path worldDir) {
 		this.worldDir = worldDir;
@@ -27,17 +26,14 @@ public class MinecraftServer {
 
 	public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 	public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-	public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
 	public PlayerList getPlayerList() { return playerList; }
 	public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
-	public int getTickCount() { return tickCount; }
 
 	public void start() {
 		ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
 	}
 
 	public void tick() {
-		tickCount++;
 		levels.values().forEach(ServerLevel::tick);
 		ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
 	}

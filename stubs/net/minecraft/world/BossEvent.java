@@ -11,20 +11,16 @@ public abstract class BossEvent {
 	public enum BossBarOverlay { PROGRESS }
 
 	private final UUID id;
-	private final BossBarColor color;
 	private Component name;
 	private float progress = 1.0F;
 
 	protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
 		this.id = id;
 		this.name = name;
-		this.color = color;
 	}
 
 	public UUID getId() { return id; }
-	public BossBarColor getColor() { return color; }
 	public Component getName() { return name; }
 	public void setName(Component name) { this.name = name; }
-	public float getProgress() { return progress; }
 	public void setProgress(float progress) { this.progress = progress; }
 }

@@ -29,8 +29,6 @@ public class Component {
 		return this;
 	}
 
-	public ChatFormatting getStyle() { return style; }
-
 	public String getString() {
 		StringBuilder builder = new StringBuilder(text);
 		siblings.forEach(sibling -> builder.append(sibling.getString()));

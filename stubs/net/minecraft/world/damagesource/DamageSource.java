@@ -7,19 +7,16 @@ import net.minecraft.world.item.ItemStack;
 
 public class DamageSource {
 	private final ResourceKey<DamageType> type;
-	private final Entity directEntity;
 	private final Entity causingEntity;
 	private final ItemStack weapon;
 
-	public DamageSource(ResourceKey<DamageType> type, Entity directEntity, Entity causingEntity, ItemStack weapon) {
+	public DamageSource(ResourceKey<DamageType> type, Entity causingEntity, ItemStack weapon) {
 		this.type = type;
-		this.directEntity = directEntity;
 		this.causingEntity = causingEntity;
 		this.weapon = weapon;
 	}
 
 	public boolean is(ResourceKey<DamageType> other) { return type.equals(other); }
-	public Entity getDirectEntity() { return directEntity; }
 	public Entity getEntity() { return causingEntity; }
 	public ItemStack getWeaponItem() { return weapon; }
 }

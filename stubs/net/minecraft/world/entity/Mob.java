@@ -22,9 +22,7 @@ public abstract class Mob extends LivingEntity {
 
 	public LivingEntity getTarget() { return target; }
 	public void setTarget(LivingEntity target) { this.target = target; }
-	public boolean isNoAi() { return noAi; }
 	public void setNoAi(boolean noAi) { this.noAi = noAi; }
-	public boolean isPersistenceRequired() { return persistenceRequired; }
 	public void setPersistenceRequired() { persistenceRequired = true; }
 	public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
 

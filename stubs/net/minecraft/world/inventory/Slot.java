@@ -12,7 +12,6 @@ public class Slot {
 	}
 
 	public ItemStack getItem() { return item; }
-	public boolean hasItem() { return !item.isEmpty(); }
 
 	public void set(ItemStack stack) {
 		item = stack;

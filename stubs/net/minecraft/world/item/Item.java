@@ -12,12 +12,10 @@ import net.minecraft.world.level.ItemLike;
 public class Item implements ItemLike {
 	private final ResourceKey<Item> id;
 	private final Map<DataComponentType<?>, Object> components;
-	private final boolean fireResistant;
 
 	public Item(Properties properties) {
 		this.id = properties.id;
 		this.components = Map.copyOf(properties.components);
-		this.fireResistant = properties.fireResistant;
 	}
 
 	@Override
@@ -27,7 +25,6 @@ public class Item implements ItemLike {
 	public Map<DataComponentType<?>, Object> components() { return components; }
 
 	public int getDefaultMaxStackSize() { return (Integer) components.get(DataComponents.MAX_STACK_SIZE); }
-	public boolean isFireResistant() { return fireResistant; }
 
 	@Override
 	public String toString() { return id == null ? "unregistered item" : id.identifier().toString(); }
@@ -41,7 +38,6 @@ public class Item implements ItemLike {
 	public static class Properties {
 		private final Map<DataComponentType<?>, Object> components = new HashMap<>(Map.of(DataComponents.MAX_STACK_SIZE, 64, DataComponents.RARITY, Rarity.COMMON));
 		private ResourceKey<Item> id;
-		private boolean fireResistant;
 
 		public Properties setId(ResourceKey<Item> id) {
 			this.id = id;
@@ -64,8 +60,8 @@ public class Item implements ItemLike {
 			return stacksTo(1);
 		}
 
+		/** Nothing burns items here. */
 		public Properties fireResistant() {
-			fireResistant = true;
 			return this;
 		}
 	}

@@ -42,7 +42,6 @@ public final class ItemStack {
 	public int getCount() { return isEmpty() ? 0 : count; }
 	public void setCount(int count) { this.count = count; }
 	public void shrink(int amount) { count -= amount; }
-	public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
 
 	public boolean is(Item other) { return getItem() == other; }
 	public boolean is(TagKey<Item> tag) { return !isEmpty() && BuiltInRegistries.ITEM.isInTag(tag, item); }

@@ -14,8 +14,8 @@ public final class Items {
 	public static final Item GOLD_INGOT = register("gold_ingot", new Item.Properties());
 	public static final Item EMERALD = register("emerald", new Item.Properties());
 	public static final Item DIAMOND = register("diamond", new Item.Properties());
-	public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item.Properties().fireResistant());
-	public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item.Properties().fireResistant());
+	public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item.Properties());
+	public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item.Properties());
 	public static final Item GOLD_BLOCK = register("gold_block", new Item.Properties());
 	public static final Item DIAMOND_BLOCK = register("diamond_block", new Item.Properties());
 	public static final Item COOKED_PORKCHOP = register("cooked_porkchop", new Item.Properties());
@@ -26,7 +26,7 @@ public final class Items {
 	public static final Item GOLDEN_LEGGINGS = register("golden_leggings", new Item.Properties().durability(105));
 	public static final Item GOLDEN_BOOTS = register("golden_boots", new Item.Properties().durability(91));
 	public static final Item GOLDEN_AXE = register("golden_axe", new Item.Properties().durability(32));
-	public static final Item NETHERITE_SWORD = register("netherite_sword", new Item.Properties().durability(2031).fireResistant());
+	public static final Item NETHERITE_SWORD = register("netherite_sword", new Item.Properties().durability(2031));
 	public static final Item SHULKER_BOX = register("shulker_box", new Item.Properties().stacksTo(1));
 
 	private Items() {

@@ -5,27 +5,20 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-	private final Direction direction;
-	private final BlockPos blockPos;
 	private final boolean miss;
 
 	public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside, boolean worldBorderHit) {
-		this(false, location, direction, blockPos);
+		this(false, location);
 	}
 
-	private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
+	private BlockHitResult(boolean miss, Vec3 location) {
 		super(location);
 		this.miss = miss;
-		this.direction = direction;
-		this.blockPos = blockPos;
 	}
 
 	public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-		return new BlockHitResult(true, location, direction, blockPos);
+		return new BlockHitResult(true, location);
 	}
-
-	public Direction getDirection() { return direction; }
-	public BlockPos getBlockPos() { return blockPos; }
 
 	@Override
 	public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

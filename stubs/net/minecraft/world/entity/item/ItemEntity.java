@@ -28,7 +28,6 @@ public class ItemEntity extends Entity {
 	}
 
 	public ItemStack getItem() { return stack; }
-	public void setItem(ItemStack stack) { this.stack = stack; }
 	public int getAge() { return age; }
 
 	/** Falls, lands on the first solid block and despawns at 6000 ticks. */

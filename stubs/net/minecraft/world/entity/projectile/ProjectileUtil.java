@@ -43,16 +43,8 @@ public final class ProjectileUtil {
 			if (!level.getBlockState(pos).blocksMotion()) continue;
 			AABB box = new AABB(pos.x(), pos.y(), pos.z(), pos.x() + 1, pos.y() + 1, pos.z() + 1);
 			Vec3 entry = box.clip(from, to).orElse(from);
-			return new BlockHitResult(entry, face(entry, box), pos, false, false);
+			return new BlockHitResult(entry, Direction.UP, pos, false, false);
 		}
 		return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
-	}
-
-	private static Direction face(Vec3 entry, AABB box) {
-		if (entry.y >= box.maxY - 1.0E-7D) return Direction.UP;
-		if (entry.y <= box.minY + 1.0E-7D) return Direction.DOWN;
-		if (entry.x >= box.maxX - 1.0E-7D) return Direction.EAST;
-		if (entry.x <= box.minX + 1.0E-7D) return Direction.WEST;
-		return entry.z >= box.maxZ - 1.0E-7D ? Direction.SOUTH : Direction.NORTH;
 	}
 }

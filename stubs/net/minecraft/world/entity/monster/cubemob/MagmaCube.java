@@ -20,8 +20,6 @@ public class MagmaCube extends Mob {
 		if (resetHealth) setHealth(getMaxHealth());
 	}
 
-	public int getSize() { return size; }
-
 	@Override
 	public float getBbWidth() { return super.getBbWidth() * size; }
 

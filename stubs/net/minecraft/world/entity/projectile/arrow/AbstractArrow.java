@@ -16,7 +16,6 @@ public abstract class AbstractArrow extends Projectile {
 		super(type, level);
 	}
 
-	public boolean isInGround() { return inGround; }
 	protected void setInGround(boolean inGround) { this.inGround = inGround; }
 
 	@Override

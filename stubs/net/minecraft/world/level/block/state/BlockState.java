@@ -5,6 +5,5 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
 
 public record BlockState(Block block, boolean blocksMotion, boolean fluid) {
-	public boolean isAir() { return !blocksMotion && !fluid; }
 	public FluidState getFluidState() { return new FluidState(!fluid); }
 }
