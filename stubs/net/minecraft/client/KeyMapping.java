@@ -1,9 +1,7 @@
 // Stand-in: not Minecraft's real class. setDown plays the keyboard.
 package net.minecraft.client;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -45,12 +43,8 @@ public class KeyMapping {
 	}
 
 	public record Category(Identifier id) {
-		private static final List<Category> SORT_ORDER = new ArrayList<>();
-
 		public static Category register(Identifier id) {
-			Category category = new Category(id);
-			SORT_ORDER.add(category);
-			return category;
+			return new Category(id);
 		}
 	}
 }

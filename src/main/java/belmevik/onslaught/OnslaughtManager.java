@@ -142,9 +142,7 @@ public final class OnslaughtManager {
             }
             if (event.ended()) {
                 EVENTS.remove(event.id());
-                for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-                    ServerPlayNetworking.send(player, syncPayload(event, false));
-                }
+                syncToAll(server, event, false);
             }
         }
         checkProjectileCrossings();
@@ -203,9 +201,7 @@ public final class OnslaughtManager {
         }
         OnslaughtEvent event = new OnslaughtEvent(UUID.randomUUID(), level, center, config, initialPlayers);
         EVENTS.put(event.id(), event);
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            ServerPlayNetworking.send(player, syncPayload(event, true));
-        }
+        syncToAll(server, event, true);
     }
 
     /**
@@ -218,6 +214,12 @@ public final class OnslaughtManager {
                     && event.containsHorizontally(player, 3.0D)) {
                 event.tryRegisterEntrant(player);
             }
+        }
+    }
+
+    private static void syncToAll(MinecraftServer server, OnslaughtEvent event, boolean active) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            ServerPlayNetworking.send(player, syncPayload(event, active));
         }
     }
 
