@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import belmevik.api.LegendaryOnslaughtApi;
 
 import net.minecraft.core.BlockPos;
@@ -22,7 +24,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -148,9 +149,9 @@ class ArenaTest {
 			game.level.addFreshEntity(stranger);
 			child[0].hurtServer(game.level, game.level.damageSources().generic(), 1000.0F);
 			stranger.hurtServer(game.level, game.level.damageSources().generic(), 1000.0F);
-			AABB world = new AABB(-500, -64, -500, 500, 320, 500);
-			assertEquals(1, game.level.getEntitiesOfClass(ItemEntity.class, world, item -> item.getItem().is(Items.COAL)).size());
-			assertTrue(game.level.getEntitiesOfClass(ItemEntity.class, world, item -> item.getItem().is(Items.COAL)).get(0).getX() > 100.0D);
+			List<ItemEntity> coal = game.items(Items.COAL);
+			assertEquals(1, coal.size());
+			assertTrue(coal.get(0).getX() > 100.0D);
 		}
 	}
 

@@ -26,21 +26,18 @@ import net.minecraft.world.entity.monster.skeleton.WitherSkeleton;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
 class OnslaughtFlowTest {
-	private static final AABB WORLD = new AABB(-500, -64, -500, 500, 320, 500);
-
 	private static String title(ServerPlayer player) {
 		return TestGame.last(player, ClientboundSetTitleTextPacket.class).text().getString();
 	}
 
 	private static PiglinBrute reachKing(TestGame game) {
 		for (int round = 0; round < 60; round++) {
-			for (PiglinBrute brute : game.level.getEntitiesOfClass(PiglinBrute.class, WORLD, brute -> brute.getCustomName() != null)) {
+			for (PiglinBrute brute : game.level.getEntitiesOfClass(PiglinBrute.class, TestGame.WORLD, brute -> brute.getCustomName() != null)) {
 				return brute;
 			}
 			game.enemies().forEach(mob -> mob.hurtServer(game.level, game.level.damageSources().generic(), 100000.0F));
@@ -146,7 +143,7 @@ class OnslaughtFlowTest {
 			game.clearWaves();
 			assertFalse(LegendaryOnslaughtApi.isBroken(sword));
 			assertEquals("ONSLAUGHT CONQUERED", title(game.player));
-			ItemEntity cache = game.level.getEntitiesOfClass(ItemEntity.class, WORLD, item -> item.getItem().is(Items.SHULKER_BOX)).get(0);
+			ItemEntity cache = game.items(Items.SHULKER_BOX).get(0);
 			assertEquals(game.player.getUUID().toString(), cache.getItem().get(ModComponents.REWARD_OWNER_ID));
 			assertEquals(10, cache.getItem().get(ModComponents.REWARD_WAVES));
 			assertTrue(game.level.getForceLoadedChunks().isEmpty());

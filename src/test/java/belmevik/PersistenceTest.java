@@ -16,10 +16,8 @@ import belmevik.item.ModItems;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -62,8 +60,7 @@ class PersistenceTest {
 			LegendaryOnslaughtApi.setBroken(axe, true);
 			game.player.getInventory().getNonEquipmentItems().set(5, axe);
 			killBrute(game);
-			assertEquals(1, game.level.getEntitiesOfClass(ItemEntity.class, new AABB(-500, -64, -500, 500, 320, 500),
-					item -> item.getItem().is(ModItems.FORGED_STAR)).size());
+			assertEquals(1, game.items(ModItems.FORGED_STAR).size());
 		}
 		try (TestGame game = new TestGame()) {
 			assertFalse(LegendaryOnslaughtApi.isParticipant(game.player));

@@ -18,6 +18,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
@@ -29,6 +31,7 @@ import net.minecraft.world.phys.AABB;
  */
 public final class TestGame implements AutoCloseable {
 	public static final Minecraft CLIENT;
+	public static final AABB WORLD = new AABB(-500, -64, -500, 500, 320, 500);
 
 	static {
 		FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
@@ -98,7 +101,12 @@ public final class TestGame implements AutoCloseable {
 	}
 
 	public List<Mob> enemies() {
-		return level.getEntitiesOfClass(Mob.class, new AABB(-500, -64, -500, 500, 320, 500), LegendaryOnslaughtApi::isOnslaughtEnemy);
+		return level.getEntitiesOfClass(Mob.class, WORLD, LegendaryOnslaughtApi::isOnslaughtEnemy);
+	}
+
+	/** The dropped stacks of that item lying anywhere near the arenas. */
+	public List<ItemEntity> items(Item item) {
+		return level.getEntitiesOfClass(ItemEntity.class, WORLD, entity -> entity.getItem().is(item));
 	}
 
 	/** Kills every enemy each tick until the player is no participant any more. */

@@ -34,8 +34,6 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 class WeaponsTest {
-	private static final AABB WORLD = new AABB(-500, -64, -500, 500, 320, 500);
-
 	private static List<String> tooltip(ItemStack stack, ServerPlayer player) {
 		return stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).stream().map(line -> line.getString()).toList();
 	}
@@ -45,10 +43,6 @@ class WeaponsTest {
 		rewards.rollWave(10, RandomSource.create(1));
 		RewardCacheSpawner.spawn(game.level, x, 64.0D, z, game.player.getUUID(), "Player", rewards, 0);
 		return game.level.getEntitiesOfClass(ItemEntity.class, new AABB(x - 1, 60, z - 1, x + 1, 70, z + 1), item -> true).get(0);
-	}
-
-	private static List<ItemEntity> stars(TestGame game) {
-		return game.level.getEntitiesOfClass(ItemEntity.class, WORLD, item -> item.getItem().is(ModItems.FORGED_STAR));
 	}
 
 	private static void killBrute(TestGame game, boolean tagged) {
@@ -138,15 +132,15 @@ class WeaponsTest {
 			LegendaryOnslaughtApi.setBroken(sword, true);
 			game.player.getInventory().getNonEquipmentItems().set(3, sword);
 			killBrute(game, false);
-			ItemEntity first = stars(game).get(0);
+			ItemEntity first = game.items(ModItems.FORGED_STAR).get(0);
 			assertEquals(LegendaryOnslaughtApi.ensureInstanceId(sword), first.getItem().get(ModComponents.FORGED_STAR_ORIGIN_ID));
 			killBrute(game, false);
-			assertEquals(1, stars(game).size());
+			assertEquals(1, game.items(ModItems.FORGED_STAR).size());
 			first.setPos(10.5D, -200.0D, 10.5D);
 			game.tick(3);
-			assertTrue(stars(game).isEmpty());
+			assertTrue(game.items(ModItems.FORGED_STAR).isEmpty());
 			killBrute(game, false);
-			ItemStack star = stars(game).get(0).getItem();
+			ItemStack star = game.items(ModItems.FORGED_STAR).get(0).getItem();
 
 			AnvilMenu anvil = new AnvilMenu(0, game.player.getInventory());
 			anvil.getSlot(0).set(sword);
@@ -173,11 +167,11 @@ class WeaponsTest {
 			killBrute(game, false);
 			killBrute(game, true);
 			killBrute(game, false);
-			assertTrue(stars(game).isEmpty());
+			assertTrue(game.items(ModItems.FORGED_STAR).isEmpty());
 			killBrute(game, false);
-			assertEquals(1, stars(game).size());
+			assertEquals(1, game.items(ModItems.FORGED_STAR).size());
 			for (int kill = 0; kill < 4; kill++) killBrute(game, false);
-			assertEquals(1, stars(game).size());
+			assertEquals(1, game.items(ModItems.FORGED_STAR).size());
 		}
 	}
 
