@@ -60,8 +60,14 @@ class OnslaughtFlowTest {
 			game.tick(30);
 			assertTrue(game.enemies().isEmpty());
 
+			ServerPlayer spectator = game.join("Spectator", 20.5D, 0.5D);
+			spectator.setGameMode(GameType.SPECTATOR);
+			ServerPlayer dead = game.join("Dead", -20.5D, 0.5D);
+			dead.setHealth(0.0F);
 			game.invoke();
 			assertTrue(LegendaryOnslaughtApi.isParticipant(game.player));
+			assertFalse(LegendaryOnslaughtApi.isParticipant(spectator));
+			assertFalse(LegendaryOnslaughtApi.isParticipant(dead));
 			List<Mob> wave = game.enemies();
 			assertEquals(32, wave.size());
 			for (Mob mob : wave) {
@@ -173,6 +179,8 @@ class OnslaughtFlowTest {
 			Mob enemy = game.enemies().get(0);
 
 			helper.hurtServer(game.level, game.level.damageSources().mobAttack(enemy), 1000.0F);
+			assertFalse(LegendaryOnslaughtApi.isParticipant(helper));
+			game.tick(1);
 			assertFalse(LegendaryOnslaughtApi.isParticipant(helper));
 			helper.setHealth(20.0F);
 			game.tick(1);

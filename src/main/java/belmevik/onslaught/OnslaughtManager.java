@@ -184,8 +184,8 @@ public final class OnslaughtManager {
     }
 
     /**
-     * The invoker's level and position become the arena; every player there inside the radius
-     * who is not already an active participant joins, the invoker among them.
+     * The invoker's level and position become the arena; every living, non-spectator player there
+     * inside the radius who is not already an active participant joins, the invoker among them.
      */
     private static void startEvent(MinecraftServer server, ServerPlayer invoker, OnslaughtConfig.Snapshot config) {
         ServerLevel level = invoker.level();
@@ -194,7 +194,7 @@ public final class OnslaughtManager {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             double dx = player.getX() - center.x;
             double dz = player.getZ() - center.z;
-            if (player.level() == level && !isRegisteredParticipant(player)
+            if (player.level() == level && player.isAlive() && !player.isSpectator() && !isRegisteredParticipant(player)
                     && dx * dx + dz * dz <= (double) config.radius() * config.radius()) {
                 initialPlayers.add(player);
             }
@@ -210,7 +210,7 @@ public final class OnslaughtManager {
      */
     private static void offerEntrants(MinecraftServer server, OnslaughtEvent event) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            if (player.level() == event.level() && !player.isSpectator() && !isRegisteredParticipant(player)
+            if (player.level() == event.level() && player.isAlive() && !player.isSpectator() && !isRegisteredParticipant(player)
                     && event.containsHorizontally(player, 3.0D)) {
                 event.tryRegisterEntrant(player);
             }
