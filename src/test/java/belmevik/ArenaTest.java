@@ -50,7 +50,7 @@ class ArenaTest {
 			game.tick(6);
 			assertTrue(leaving.getX() < 50.5D && leaving.getDeltaMovement().x == 0.0D && leaving.getY() < 80.0D);
 			assertTrue(Math.hypot(entering.getX() - 0.5D, entering.getZ() - 0.5D) > 50.0D);
-			assertTrue(pearl.getX() < 50.5D && !pearl.isRemoved());
+			assertTrue(pearl.getX() < 50.5D && pearl.getDeltaMovement().x == 0.0D && !pearl.isRemoved());
 			assertEquals(0.5D, game.player.getX());
 			assertTrue(snowball.isRemoved() && Math.hypot(snowball.getX() - 0.5D, snowball.getZ() - 0.5D) < 50.001D);
 		}

@@ -149,7 +149,7 @@ class OnslaughtFlowTest {
 			game.clearWaves();
 			assertFalse(LegendaryOnslaughtApi.isBroken(sword));
 			assertEquals("ONSLAUGHT CONQUERED", title(game.player));
-			ItemEntity cache = game.items(Items.SHULKER_BOX).get(0);
+			ItemEntity cache = game.items(Items.YELLOW_SHULKER_BOX).get(0);
 			assertEquals(game.player.getUUID().toString(), cache.getItem().get(ModComponents.REWARD_OWNER_ID));
 			assertEquals(10, cache.getItem().get(ModComponents.REWARD_WAVES));
 			assertTrue(game.level.getForceLoadedChunks().isEmpty());

@@ -69,7 +69,7 @@ class WeaponsTest {
 			game.tick(1);
 			assertTrue(cache.isRemoved());
 			assertEquals(1395, game.player.totalExperience);
-			ItemStack taken = game.player.getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(Items.SHULKER_BOX)).findFirst().orElseThrow();
+			ItemStack taken = game.player.getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(Items.YELLOW_SHULKER_BOX)).findFirst().orElseThrow();
 			assertNull(taken.get(ModComponents.REWARD_OWNER_ID));
 
 			ItemEntity lost = spawnCache(game, -20.5D, -20.5D);

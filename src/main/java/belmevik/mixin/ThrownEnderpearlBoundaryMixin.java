@@ -34,7 +34,10 @@ public abstract class ThrownEnderpearlBoundaryMixin {
             return;
         }
         Vec3 start = pearl.position();
-        Vec3 movement = pearl.getDeltaMovement();
+        // The pearl's own tick adds gravity, then 0.99 drag, before it moves; this is the step it
+        // will take.
+        double gravity = pearl.getGravity();
+        Vec3 movement = pearl.getDeltaMovement().add(0.0D, -gravity, 0.0D).scale(0.99F);
         // Horizontal length only, with the same threshold ArenaBoundaryMath uses to reject a
         // segment.
         double movementSqr = movement.x * movement.x + movement.z * movement.z;
@@ -43,7 +46,7 @@ public abstract class ThrownEnderpearlBoundaryMixin {
         }
 
         // Shorten this tick's movement so the pearl ends just on its own side
-        // of the arena wall.
+        // of the arena wall once gravity and drag are applied.
         OnslaughtManager.ProjectileBoundaryHit boundary = OnslaughtManager.findProjectileBoundaryHit(
                 level,
                 start,
@@ -53,7 +56,7 @@ public abstract class ThrownEnderpearlBoundaryMixin {
             return;
         }
         legendaryOnslaught$pendingBoundaryHit = boundary;
-        pearl.setDeltaMovement(boundary.constrainedPosition().subtract(start));
+        pearl.setDeltaMovement(boundary.constrainedPosition().subtract(start).scale(1.0D / 0.99F).add(0.0D, gravity, 0.0D));
     }
 
     @Inject(method = "tick", at = @At("RETURN"))

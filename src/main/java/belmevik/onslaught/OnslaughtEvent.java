@@ -848,12 +848,12 @@ public final class OnslaughtEvent {
         // Progress is the share of the wave's spawned mobs that are still alive.
         int peak = Math.max(1, totalSpawnedForWave(wave));
         waveBar.setProgress(Math.max(0.0F, Math.min(1.0F, (float) aliveInWave(wave) / peak)));
-        // Active participants who are not on the bar yet are added to it.
+        // Active participants who are not on the bar yet are added to it, and to the king's bar.
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             ParticipantState state = participants.get(player.getUUID());
             if (state != null && state.status() == ParticipantState.Status.ACTIVE
                     && !waveBar.getPlayers().contains(player)) {
-                waveBar.addPlayer(player);
+                addToBars(player);
             }
         }
     }

@@ -31,7 +31,7 @@ public final class RewardCacheSpawner {
 			return;
 		}
 
-		ItemStack cache = new ItemStack(Blocks.SHULKER_BOX);
+		ItemStack cache = new ItemStack(Blocks.YELLOW_SHULKER_BOX);
 		cache.set(DataComponents.SHULKER_COLOR, DyeColor.YELLOW);
 		cache.set(DataComponents.CUSTOM_NAME, Component.literal(ownerName + "'s Onslaught Spoils").withStyle(ChatFormatting.GOLD));
 		cache.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(contents));

@@ -27,7 +27,7 @@ public final class Items {
 	public static final Item GOLDEN_BOOTS = register("golden_boots", new Item.Properties().durability(91));
 	public static final Item GOLDEN_AXE = register("golden_axe", new Item.Properties().durability(32));
 	public static final Item NETHERITE_SWORD = register("netherite_sword", new Item.Properties().durability(2031));
-	public static final Item SHULKER_BOX = register("shulker_box", new Item.Properties().stacksTo(1));
+	public static final Item YELLOW_SHULKER_BOX = register("yellow_shulker_box", new Item.Properties().stacksTo(1));
 
 	private Items() {
 	}

@@ -31,7 +31,10 @@ public abstract class ClientThrownEnderpearlBoundaryMixin {
             return;
         }
         Vec3 start = pearl.position();
-        Vec3 movement = pearl.getDeltaMovement();
+        // The pearl's own tick adds gravity, then 0.99 drag, before it moves; this is the step it
+        // will take.
+        double gravity = pearl.getGravity();
+        Vec3 movement = pearl.getDeltaMovement().add(0.0D, -gravity, 0.0D).scale(0.99F);
         // Only horizontal movement can reach a wall defined by center X/Z and radius. A squared
         // horizontal speed below 1e-12 is ignored.
         if (movement.x * movement.x + movement.z * movement.z < 1.0E-12D) {
@@ -47,8 +50,9 @@ public abstract class ClientThrownEnderpearlBoundaryMixin {
         }
 
         legendaryOnslaught$pendingBoundaryHit = hit;
-        // The remaining motion is replaced so this tick ends at the wall rather than beyond it.
-        pearl.setDeltaMovement(hit.constrainedPosition().subtract(start));
+        // The remaining motion is replaced so this tick ends at the wall, once gravity and drag are
+        // applied, rather than beyond it.
+        pearl.setDeltaMovement(hit.constrainedPosition().subtract(start).scale(1.0D / 0.99F).add(0.0D, gravity, 0.0D));
     }
 
     @Inject(method = "tick", at = @At("RETURN"))

@@ -22,17 +22,22 @@ public abstract class Projectile extends Entity {
 	public void setOwner(Entity owner) { this.owner = owner; }
 
 	protected double getDefaultGravity() { return 0.03D; }
+	public final double getGravity() { return isNoGravity() ? 0.0D : getDefaultGravity(); }
 
-	/** One step: find this step's hit, move to it (or the whole step), run the hit, then drag and gravity. */
+	/** One step: gravity and drag first, as the host's thrown items take them, then find this step's hit, move to it (or the whole step) and run the hit. */
 	@Override
 	public void tick() {
 		super.tick();
 		if (isRemoved()) return;
+		applyGravityAndDrag();
 		HitResult hit = ProjectileUtil.getHitResult(position(), this, this::canHitEntity, getDeltaMovement(), level(), 0.3F, ClipContext.Block.COLLIDER);
 		boolean missed = hit.getType() == HitResult.Type.MISS;
 		setPos(missed ? position().add(getDeltaMovement()) : hit.getLocation());
 		if (!missed && isAlive()) hitTargetOrDeflectSelf(hit);
-		if (!isRemoved() && !isNoGravity()) setDeltaMovement(getDeltaMovement().scale(0.99D).add(0.0D, -getDefaultGravity(), 0.0D));
+	}
+
+	protected void applyGravityAndDrag() {
+		setDeltaMovement(getDeltaMovement().add(0.0D, -getGravity(), 0.0D).scale(0.99F));
 	}
 
 	protected boolean canHitEntity(Entity entity) {

@@ -7,7 +7,7 @@ public final class Blocks {
 	public static final Block AIR = new Block(Identifier.withDefaultNamespace("air"), false, false);
 	public static final Block STONE = new Block(Identifier.withDefaultNamespace("stone"), true, false);
 	public static final Block WATER = new Block(Identifier.withDefaultNamespace("water"), false, true);
-	public static final Block SHULKER_BOX = new Block(Identifier.withDefaultNamespace("shulker_box"), true, false);
+	public static final Block YELLOW_SHULKER_BOX = new Block(Identifier.withDefaultNamespace("yellow_shulker_box"), true, false);
 
 	private Blocks() {
 	}

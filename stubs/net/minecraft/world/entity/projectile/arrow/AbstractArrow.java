@@ -21,10 +21,17 @@ public abstract class AbstractArrow extends Projectile {
 	@Override
 	protected double getDefaultGravity() { return 0.05D; }
 
-	/** An arrow stuck in a block stays put. */
+	/** An arrow stuck in a block stays put; a flying one moves first, then takes drag and gravity. */
 	@Override
 	public void tick() {
-		if (!inGround) super.tick();
+		if (!inGround) {
+			super.tick();
+			if (!isRemoved() && !isNoGravity()) setDeltaMovement(getDeltaMovement().scale(0.99D).add(0.0D, -getDefaultGravity(), 0.0D));
+		}
+	}
+
+	@Override
+	protected void applyGravityAndDrag() {
 	}
 
 	/** Hurts by its speed (2 per block a tick) and is used up. */
