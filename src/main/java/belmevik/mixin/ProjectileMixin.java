@@ -76,6 +76,6 @@ public abstract class ProjectileMixin {
 	 * Arrows and ender pearls are the projectiles physically stopped at the wall.
 	 */
 	private static boolean legendaryOnslaught$isPhysicalProjectile(Projectile projectile) {
-		return (Object) projectile instanceof AbstractArrow || (Object) projectile instanceof ThrownEnderpearl;
+		return projectile instanceof AbstractArrow || projectile instanceof ThrownEnderpearl;
 	}
 }

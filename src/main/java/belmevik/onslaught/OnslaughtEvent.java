@@ -629,8 +629,8 @@ public final class OnslaughtEvent {
         }
         for (UUID enemyId : enemies.keySet()) {
             Entity entity = level.getEntity(enemyId);
-            if (entity instanceof PiglinBrute && entity.entityTags().contains(kingTag())) {
-                OnslaughtManager.setKingExperience((PiglinBrute) entity, 160);
+            if (entity instanceof PiglinBrute king && entity.entityTags().contains(kingTag())) {
+                OnslaughtManager.setKingExperience(king, 160);
                 kingBar = new ServerBossEvent(UUID.randomUUID(), Component.literal("PIGLIN KING").withStyle(ChatFormatting.GOLD),
                         BossEvent.BossBarColor.YELLOW, BossEvent.BossBarOverlay.PROGRESS);
                 for (ParticipantState state : participants.values()) {
@@ -929,7 +929,7 @@ public final class OnslaughtEvent {
      * when no spawn point is found or the mob cannot be added. Entry types must create a Mob.
      */
     private Mob spawnMob(WaveDefinition.Entry entry, int wave, int index) {
-        Mob mob = (Mob) entry.type().create(level, EntitySpawnReason.EVENT);
+        Mob mob = entry.type().create(level, EntitySpawnReason.EVENT);
         if (mob == null) {
             return null;
         }
@@ -959,7 +959,7 @@ public final class OnslaughtEvent {
     }
 
     private void spawnKing(int participants, int wave) {
-        PiglinBrute king = (PiglinBrute) EntityTypes.PIGLIN_BRUTE.create(level, EntitySpawnReason.EVENT);
+        PiglinBrute king = EntityTypes.PIGLIN_BRUTE.create(level, EntitySpawnReason.EVENT);
         if (king == null) {
             return;
         }
