@@ -59,9 +59,9 @@ public final class ArenaBoundaryMath {
             return null;
         }
         double sqrt = Math.sqrt(Math.max(0.0D, discriminant));
-        double inverse = 2.0D * a;
-        double first = (-b - sqrt) / inverse;
-        double second = (-b + sqrt) / inverse;
+        double denominator = 2.0D * a;
+        double first = (-b - sqrt) / denominator;
+        double second = (-b + sqrt) / denominator;
         double t = firstBoundaryRoot(first, second);
         if (!Double.isFinite(t)) {
             return null;
@@ -103,7 +103,7 @@ public final class ArenaBoundaryMath {
      */
     private static double firstBoundaryRoot(double first, double second) {
         double best = Double.POSITIVE_INFINITY;
-        // first <= second because sqrt >= 0 and inverse > 0. The second root wins only when the
+        // first <= second because sqrt >= 0 and denominator > 0. The second root wins only when the
         // first is out of range.
         if (first >= -1.0e-7D && first <= 1.0D + 1.0e-7D) {
             best = Math.max(0.0D, Math.min(1.0D, first));

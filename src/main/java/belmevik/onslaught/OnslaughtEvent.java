@@ -719,8 +719,8 @@ public final class OnslaughtEvent {
         }
         mob.removeTag(ENEMY_TAG);
         mob.removeTag(eventTag());
-        for (int entry = 1; entry <= 10; entry++) {
-            mob.removeTag(waveTag(entry));
+        for (int taggedWave = 1; taggedWave <= 10; taggedWave++) {
+            mob.removeTag(waveTag(taggedWave));
         }
         if (wave != null && highlightedWaves.contains(wave)) {
             mob.setGlowingTag(false);
@@ -880,12 +880,10 @@ public final class OnslaughtEvent {
 
     private void spawnWave(int wave) {
         highestSpawnedWave = wave;
-        // This local is a player count and shadows the participants field. The participants()
-        // calls below still read the map.
-        int participants = Math.max(1, onlineCombatantCount());
+        int playerCount = Math.max(1, onlineCombatantCount());
         // Count multiplier. mobPercent 100 with 3 players gives 1.0 * (1 + 0.5 * 2) = 2.0, so an
         // entry of 4 spawns ceil(8) = 8.
-        double multiplier = (config.mobPercent() / 100.0D) * (1.0D + 0.5D * (participants - 1));
+        double multiplier = (config.mobPercent() / 100.0D) * (1.0D + 0.5D * (playerCount - 1));
         WaveDefinition definition = WaveDefinition.WAVES.get(wave - 1);
         int capacity = Math.max(0, config.aliveCap() - enemies.size());
         for (WaveDefinition.Entry entry : definition.entries()) {
@@ -904,7 +902,7 @@ public final class OnslaughtEvent {
             }
         }
         if (definition.king()) {
-            spawnKing(participants, wave);
+            spawnKing(playerCount, wave);
         }
         // Recorded after spawning, so mobs that failed to spawn are not counted in the bar's
         // denominator.
@@ -958,7 +956,7 @@ public final class OnslaughtEvent {
         return mob;
     }
 
-    private void spawnKing(int participants, int wave) {
+    private void spawnKing(int playerCount, int wave) {
         PiglinBrute king = EntityTypes.PIGLIN_BRUTE.create(level, EntitySpawnReason.EVENT);
         if (king == null) {
             return;
@@ -973,7 +971,7 @@ public final class OnslaughtEvent {
         king.setPersistenceRequired();
         king.setImmuneToZombification(true);
         // Health scales like the mob count. kingHealth 200 with 3 players gives 200 * 2.0 = 400.
-        setBaseAttribute(king, Attributes.MAX_HEALTH, config.kingHealth() * (1.0D + 0.5D * (participants - 1)));
+        setBaseAttribute(king, Attributes.MAX_HEALTH, config.kingHealth() * (1.0D + 0.5D * (playerCount - 1)));
         setBaseAttribute(king, Attributes.SCALE, 1.0D);
         setBaseAttribute(king, Attributes.KNOCKBACK_RESISTANCE, config.kingKnockbackResistance());
         setBaseAttribute(king, Attributes.ENTITY_INTERACTION_RANGE, 6.0D);
@@ -1038,15 +1036,15 @@ public final class OnslaughtEvent {
 
         // Try every X/Z candidate at each height, expanding up and down from the arena center,
         // so the first match is the closest safe height to the center.
-        int center = (int) Math.floor(this.center.y);
+        int centerY = (int) Math.floor(center.y);
         int minFeet = level.getMinY();
         // Highest feet Y at which the whole bounding box still stays below the world's maximum
         // height.
         int maxFeet = (int) Math.floor(level.getMaxY() - mob.getBbHeight() - 0.001D);
-        int maxDistance = Math.max(Math.abs(center - minFeet), Math.abs(maxFeet - center));
+        int maxDistance = Math.max(Math.abs(centerY - minFeet), Math.abs(maxFeet - centerY));
         // Heights alternate upward then downward from the center. Distance 0 is tried only once.
         for (int distance = 0; distance <= maxDistance; distance++) {
-            int upper = center + distance;
+            int upper = centerY + distance;
             if (upper >= minFeet && upper <= maxFeet) {
                 Vec3 found = findSafeSpawnAtY(mob, candidateX, candidateZ, upper, aerialEntity);
                 if (found != null) {
@@ -1056,7 +1054,7 @@ public final class OnslaughtEvent {
             if (distance == 0) {
                 continue;
             }
-            int lower = center - distance;
+            int lower = centerY - distance;
             if (lower >= minFeet && lower <= maxFeet) {
                 Vec3 found = findSafeSpawnAtY(mob, candidateX, candidateZ, lower, aerialEntity);
                 if (found != null) {

@@ -69,8 +69,8 @@ public abstract class ClientThrownEnderpearlBoundaryMixin {
         }
 
         // A 0.01-block tolerance (1e-4 squared). A NaN distance also counts as stopped.
-        boolean sideStoppedAtWall = !(pearl.position().distanceToSqr(hit.constrainedPosition()) > 1.0E-4D);
-        if (!sideStoppedAtWall) {
+        boolean stoppedAtWall = !(pearl.position().distanceToSqr(hit.constrainedPosition()) > 1.0E-4D);
+        if (!stoppedAtWall) {
             return;
         }
 
