@@ -3,8 +3,6 @@ package belmevik.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.Reader;
-import java.io.StringReader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,13 +72,10 @@ public final class OnslaughtConfig {
     public static void load() {
         if (Files.exists(PATH)) {
             try {
-                String json = Files.readString(PATH);
-                try (Reader reader = new StringReader(json)) {
-                    OnslaughtConfig loaded = GSON.fromJson(reader, OnslaughtConfig.class);
-                    // Gson returns null for an empty file; the current instance is kept then.
-                    if (loaded != null) {
-                        INSTANCE = loaded;
-                    }
+                OnslaughtConfig loaded = GSON.fromJson(Files.readString(PATH), OnslaughtConfig.class);
+                // Gson returns null for an empty file; the current instance is kept then.
+                if (loaded != null) {
+                    INSTANCE = loaded;
                 }
             } catch (Exception exception) {
                 BelmeVik.LOGGER.error("Could not read {}. Defaults will be used.", PATH, exception);

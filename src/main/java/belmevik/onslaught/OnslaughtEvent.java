@@ -1067,9 +1067,7 @@ public final class OnslaughtEvent {
 
     private Vec3 findSafeSpawnAtY(Mob mob, double[] candidateX, double[] candidateZ, int feetY, boolean aerialEntity) {
         for (int index = 0; index < candidateX.length; index++) {
-            double x = candidateX[index];
-            double z = candidateZ[index];
-            Vec3 candidate = new Vec3(x, feetY, z);
+            Vec3 candidate = new Vec3(candidateX[index], feetY, candidateZ[index]);
             if (isSafeSpawnPoint(mob, candidate, aerialEntity)) {
                 return candidate;
             }

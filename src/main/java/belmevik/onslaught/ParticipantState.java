@@ -45,7 +45,7 @@ public final class ParticipantState {
     private final Set<Integer> eligibleWaves = new HashSet<>();
     private Status status = Status.ACTIVE;
     private int extractionTicks;
-    /** Remaining grace while outside the allowed arena; see OnslaughtManager. */
+    /** Remaining grace while outside the allowed arena; see OnslaughtEvent. */
     private int boundaryEscapeTicks;
 
     public ParticipantState(ServerPlayer player, boolean startingQualified) {
