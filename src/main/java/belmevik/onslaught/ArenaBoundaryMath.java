@@ -103,8 +103,8 @@ public final class ArenaBoundaryMath {
      */
     private static double firstBoundaryRoot(double first, double second) {
         double best = Double.POSITIVE_INFINITY;
-        // first <= second because sqrt >= 0 and denominator > 0. The second root wins only when the
-        // first is out of range.
+        // first <= second because sqrt >= 0 and denominator > 0. The second root wins only when
+        // the first is out of range.
         if (first >= -1.0e-7D && first <= 1.0D + 1.0e-7D) {
             best = Math.max(0.0D, Math.min(1.0D, first));
         }
